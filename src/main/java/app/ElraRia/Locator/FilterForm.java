@@ -151,8 +151,8 @@ public class FilterForm extends Activity implements AdapterView.OnItemSelectedLi
             		//Clear filter variables
             	 	filterAttArray = new String [7][3];
                     filterNameArray = new String [7];
-                    filterAttArray = GlobalDataStore.FILTER_ATT;
-             		filterNameArray = GlobalDataStore.FILTER_NAME;
+                    GlobalDataStore.FILTER_ATT = filterAttArray;
+             		GlobalDataStore.FILTER_NAME = filterNameArray;
                     objectNameView.setText(null);
                     filterCondition = "";
                     GlobalDataStore.FILTER_CONDITION = filterCondition;

@@ -148,6 +148,13 @@ public class ListTab extends TabActivity {
 				GlobalDataStore.PREVIOUS_FORM = "favorites";
 				startActivity(i);
 				return(true);
+        	} else if 
+			(item.getItemId() == R.id.filter) {
+				Intent i = new Intent(ListTab.this, FilterForm.class);
+				GlobalDataStore.SERVICE_FILTER = serviceFilter;
+				GlobalDataStore.WHERE_CONDITION = whereCondition;
+				startActivity(i);
+				return(true);
         	};
         return super.onOptionsItemSelected(item);
     };

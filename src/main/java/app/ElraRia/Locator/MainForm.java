@@ -229,6 +229,12 @@ public class MainForm extends Activity {
         findNearMeButton.setOnClickListener(onClickFindNearMe);                         
         citySearchButton.setOnClickListener(onClickCitySearchButton);                                        
         locationSearchButton.setOnClickListener(onClickLocationSearchButton);                   
+        type1Button.setOnClickListener(onClickType1);
+        type2Button.setOnClickListener(onClickType2);
+        type3Button.setOnClickListener(onClickType3);
+        type4Button.setOnClickListener(onClickType4);
+        type5Button.setOnClickListener(onClickType5);
+        type6Button.setOnClickListener(onClickType6);
         // Rebuilds the filter from the flags just set, replacing the restored value.
         serviceTypes = setServiceTypes();
         serviceFilter = " WHERE o.type_id IN ("+serviceTypes+") " ;
@@ -311,6 +317,7 @@ public class MainForm extends Activity {
             	// MapForm reads these to place the "You Are Here" marker.
             	GlobalDataStore.CURRENT_LATITUDE = currentLatitude;
             	GlobalDataStore.CURRENT_LONGITUDE = currentLongitude;
+            	GlobalDataStore.PREVIOUS_FORM = "MainForm";
             	startActivity(i);
             }else {
                 Toast.makeText(MainForm.this, "Please Select a Service", Toast.LENGTH_SHORT).show();
@@ -443,7 +450,7 @@ public class MainForm extends Activity {
         		List<Address> addresses = geoCoder.getFromLocation(
         														loc.getLatitude(), loc.getLongitude(), 1);
         		if (addresses.size() > 0){
-        			for (int i=0; i<addresses.get(0).getMaxAddressLineIndex();i++)
+        			for (int i=0; i<=addresses.get(0).getMaxAddressLineIndex();i++)
         				currAddress += addresses.get(0).getAddressLine(i) + "\n";
                 }
                 // With no address lines, " L:lat,lon" is appended to the existing text. Each such

@@ -129,6 +129,7 @@ public class MapForm extends MapActivity {
         }else if (item.getItemId() == R.id.favorites) {
             Intent i = new Intent(MapForm.this, ListTab.class);
             whereCondition = " WHERE o._id IN (SELECT DISTINCT f.object_id FROM favorites_tab f)";
+            GlobalDataStore.WHERE_CONDITION = whereCondition;
             // Makes the next map view skip the "You Are Here" marker.
             GlobalDataStore.PREVIOUS_FORM = "favorites";
             startActivity(i);

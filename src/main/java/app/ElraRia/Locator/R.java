@@ -76,6 +76,7 @@ public final class R {
         public static final int favorites=0x7f08003d;
         public static final int favorites_button=0x7f080018;
         public static final int favorites_icon=0x7f080032;
+        public static final int filter=0x7f08003e;
         public static final int fax=0x7f08000e;
         public static final int find_button=0x7f08001d;
         public static final int find_near_me_button=0x7f080021;

@@ -130,9 +130,8 @@ public class SearchLocationForm extends Activity {
 	private View.OnClickListener onClickFind = new View.OnClickListener() {
 		public void onClick(View v) {
 
-			// The result is empty, a chain of " AND ..." terms, or a clause starting with "WHERE".
-			// The query that uses it must accept both forms and must define the aliases co, sa, ci
-			// and a.
+			// The result is empty or a chain of " AND ..." terms. The query that uses it must
+			// define the aliases co, sa, ci and a.
 			whereCondition = "";
 			selectedCountry = countryTextView.getText().toString();
 			selectedState = stateTextView.getText().toString();
@@ -158,8 +157,7 @@ public class SearchLocationForm extends Activity {
 			} else {
 				// Without a country, only the zip is used, and any state or city text is ignored.
 				if (!selectedZip.getText().toString().equals("")) {
-					whereCondition = "WHERE  1=1 "
-							+ " AND a.zip_code ='" + selectedZip.getText().toString().replace("'", "''")
+					whereCondition = " AND a.zip_code ='" + selectedZip.getText().toString().replace("'", "''")
 							+ "'";
 				} else {
 					// Neither country nor zip: whereCondition stays empty, so the check below

@@ -142,6 +142,7 @@ public class SearchNearMeForm extends Activity {
 			GlobalDataStore.WHERE_CONDITION = whereCondition;
 			GlobalDataStore.CURRENT_LATITUDE = currentLatitude;
 			GlobalDataStore.CURRENT_LONGITUDE = currentLongitude;
+			GlobalDataStore.PREVIOUS_FORM = "SearchNearMeForm";
 			startActivity(i);
 		}
 	};
