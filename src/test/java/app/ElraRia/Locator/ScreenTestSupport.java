@@ -9,6 +9,7 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import app.ElraRia.stubs.ShadowGeocoder;
 
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Locale;
 
 /** Starts the app at MainForm and follows it from screen to screen as a user would. */
@@ -43,12 +45,14 @@ public abstract class ScreenTestSupport {
         return Robolectric.buildActivity(MainForm.class).setup().get();
     }
 
-    /** Feeds a GPS fix to the device, as the location service would. */
+    /** Feeds a GPS fix to the device, as the location service would, past the apps' minimum interval. */
     static void fix(Activity activity, double latitude, double longitude) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) activity.getSystemService(Activity.LOCATION_SERVICE))
                 .simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
