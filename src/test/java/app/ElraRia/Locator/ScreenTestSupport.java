@@ -1,6 +1,7 @@
 package app.ElraRia.Locator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Menu;
 
 import app.ElraRia.stubs.ShadowGeocoder;
 
@@ -73,8 +75,11 @@ public abstract class ScreenTestSupport {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** Picks an item of the options menu that the screen inflated. */
     static void menu(Activity activity, int itemId) {
-        shadowOf(activity).clickMenuItem(itemId);
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        assertNotNull(menu.findItem(itemId));
+        menu.performIdentifierAction(itemId, 0);
     }
 
     static String toast() {
