@@ -2,6 +2,7 @@ package app.ElraRia.Locator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -84,7 +85,7 @@ public class SearchLocationFormTest extends ScreenTestSupport {
         ((AutoCompleteTextView) search.findViewById(R.id.city_act)).setText("Paris");
         search.findViewById(R.id.find_button).performClick();
         assertEquals("Please enter a country", toast());
-        assertNull(org.robolectric.Shadows.shadowOf(search).getNextStartedActivity());
+        assertNull(shadowOf(search).getNextStartedActivity());
     }
 
     @Test
