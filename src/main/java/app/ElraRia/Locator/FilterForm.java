@@ -43,8 +43,8 @@ public class FilterForm extends Activity implements AdapterView.OnItemSelectedLi
 	int oldTypeId = 0;
 	TextView objectNameView = null;
 	boolean isClear = true;
-	public static String TYPE_ID = "";
-	public static String ATTRIBUTE_NUMBER = "";
+	public static String TYPE_ID = "app.ElraRia.type_id";
+	public static String ATTRIBUTE_NUMBER = "app.ElraRia.attribute_number";
 
 
 	@Override

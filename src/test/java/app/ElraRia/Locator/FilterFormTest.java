@@ -70,11 +70,13 @@ public class FilterFormTest extends ScreenTestSupport {
     @Test
     public void attributeButtonListsThatAttributesValues() {
         FilterForm filter = open();
+        pickType(filter, 3);
+        assertEquals("Admission", text(filter, R.id.attribute2_button));
         filter.findViewById(R.id.attribute2_button).performClick();
         MultipleChoiceList values = next(filter, MultipleChoiceList.class);
         ListAdapter adapter = values.getListAdapter();
         assertEquals(2, adapter.getCount());
-        assertEquals("Daily", adapter.getItem(0));
-        assertEquals("Shabbat only", adapter.getItem(1));
+        assertEquals("Free", adapter.getItem(0));
+        assertEquals("Paid", adapter.getItem(1));
     }
 }
