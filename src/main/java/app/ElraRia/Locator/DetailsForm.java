@@ -231,10 +231,9 @@ public class DetailsForm extends Activity {
             double lon1 = StartGPoint.getLongitudeE6() / 1E6;
             double lon2 = EndGPoint.getLongitudeE6() / 1E6;
 
-            // Only magnitudes are compared here; the sign of each difference drops out when it is
-            // squared below.
-            double vDistance = Math.abs(lat1) - Math.abs(lat2);
-            double hDistance = Math.abs(lon1) - Math.abs(lon2);
+            // Signed differences, so a crossing of the equator or the prime meridian adds up.
+            double vDistance = lat1 - lat2;
+            double hDistance = lon1 - lon2;
 
             //Rough planar distance from the coordinate differences
             double distance = Math.sqrt( Math.pow(vDistance, 2.0) + Math.pow(hDistance, 2.0) ) * 1000;
@@ -357,7 +356,8 @@ public class DetailsForm extends Activity {
 
             i.setAction(Intent.ACTION_VIEW);
             i.addCategory(Intent.CATEGORY_BROWSABLE);
-            // The stored website is used as the URI exactly as it is; no scheme is added.
+            // A website stored without a scheme, a bare host name, is opened over http.
+            if (Uri.parse(urlString).getScheme() == null) urlString = "http://" + urlString;
             i.setData(Uri.parse(urlString));
 
             startActivity(i);

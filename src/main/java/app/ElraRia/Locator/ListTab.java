@@ -244,11 +244,11 @@ public class ListTab extends TabActivity {
 	        	double endPointLatitude = (EndGPoint.getLatitudeE6()) / 1E6;
 	        	double startPointLongitude =  (StartGPoint.getLongitudeE6())  / 1E6;
 	        	double endPointLongitude = (EndGPoint.getLongitudeE6()) / 1E6;
-	        	// Differences are taken between absolute degree values. Multiplying by 1000 and
-	        	// later dividing by 10 treats one degree as 100 km, e.g. 0.05 degrees gives d =
-	        	// 50, 5.0 km and 3.1 mi.
-	        	vDistance = Math.abs(startPointLatitude) - Math.abs(endPointLatitude);
-	        	hDistance = Math.abs(startPointLongitude) - Math.abs(endPointLongitude);
+	        	// Differences are signed, so a crossing of the equator or the prime meridian adds up.
+	        	// Multiplying by 1000 and later dividing by 10 treats one degree as 100 km, e.g.
+	        	// 0.05 degrees gives d = 50, 5.0 km and 3.1 mi.
+	        	vDistance = startPointLatitude - endPointLatitude;
+	        	hDistance = startPointLongitude - endPointLongitude;
 	           	d = Math.sqrt(Math.pow(vDistance, 2) + Math.pow(hDistance, 2)) * 1000;
 	           	//from this kilometers to miles
 	        	d_mi = ((int)(d / 1.609344)) / 10.00;

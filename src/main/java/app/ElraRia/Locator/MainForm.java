@@ -449,7 +449,7 @@ public class MainForm extends Activity {
         		String currAddress = "";
         		List<Address> addresses = geoCoder.getFromLocation(
         														loc.getLatitude(), loc.getLongitude(), 1);
-        		if (addresses.size() > 0){
+        		if (addresses != null && addresses.size() > 0){
         			for (int i=0; i<=addresses.get(0).getMaxAddressLineIndex();i++)
         				currAddress += addresses.get(0).getAddressLine(i) + "\n";
                 }

@@ -253,6 +253,13 @@ public class MapTab extends MapActivity {
 		super.onPause();
 		myloc.disableCompass();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The managed cursor is closed by now; the handle opened in onCreate goes with it.
+		db.close();
+	}
 	/**
 	 * Holds exactly one item; size() is 1 and createItem ignores its index.
 	 */

@@ -185,6 +185,9 @@ public class SearchLocationForm extends Activity {
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
 			selectedCountry = countryTextView.getText().toString();
+			// A new country starts its state and city suggestions afresh.
+			stateArr.clear();
+			cityArr.clear();
 			if (selectedCountry.equals("USA")) {
 				stateTextView.setVisibility(VISIBLE);
 				stateText.setText("State");
@@ -199,6 +202,8 @@ public class SearchLocationForm extends Activity {
 			} else {
 				stateTextView.setVisibility(INVISIBLE);
 				stateText.setText("");
+				// A hidden state must not stay in the search.
+				stateTextView.setText("");
 				cityCursor = getCityByCountry(GlobalDataStore.dbWJ,
 						selectedCountry);
 				startManagingCursor(cityCursor);
@@ -216,6 +221,7 @@ public class SearchLocationForm extends Activity {
 				long arg3) {
 			SystemClock.sleep(1000);
 			selectedState = stateTextView.getText().toString();
+			cityArr.clear();
 			// Cities are matched by state name alone, not by the chosen country as well.
 			cityCursor = getCity(GlobalDataStore.dbWJ, selectedState);
 			startManagingCursor(cityCursor);

@@ -123,7 +123,7 @@ public class SearchNearMeForm extends Activity {
 				Locale.getDefault());
 			try {
 				List<Address> addresses = geocoder.getFromLocationName(currentAddress, 5);
-				if (addresses.size() > 0) {
+				if (addresses != null && addresses.size() > 0) {
 					currentLatitude = (double) (addresses.get(0).getLatitude());
 					currentLongitude = (double) (addresses.get(0).getLongitude());
 				}
@@ -190,7 +190,7 @@ public class SearchNearMeForm extends Activity {
 				List<Address> addresses = geoCoder.getFromLocation(
 					loc.getLatitude(), loc.getLongitude(), 1);
 				String currAddress = "";
-				if (addresses.size() > 0) {
+				if (addresses != null && addresses.size() > 0) {
 					// The index bound is inclusive. When there are no address lines it is -1, so
 					// the loop does not run.
 					for (int i = 0; i <= addresses.get(0).getMaxAddressLineIndex(); i++)

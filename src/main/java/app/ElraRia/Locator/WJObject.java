@@ -304,11 +304,14 @@ public class WJObject {
 								        			" AND av2.attribute_id = at2.attribute_id" +
 					                " WHERE _id=?", whereparam);
 	   // Only the first row is read. Several object_att_value_tab rows for one object would yield
-	   // several rows here.
-	   c.moveToFirst();
-	   WJObject wjobj = new WJObject().getObject(c);
-	   // The cursor is closed here; the returned object keeps the values read from the first row.
-	   c.close();
+	   // several rows here. An id with no row leaves the object's fields empty.
+	   WJObject wjobj = new WJObject();
+	   try {
+		   if (c.moveToFirst()) wjobj.getObject(c);
+	   } finally {
+		   // The cursor is closed here; the returned object keeps the values read from the first row.
+		   c.close();
+	   }
 	   return wjobj;
 	}
 	
@@ -351,6 +354,7 @@ public class WJObject {
 		fax      = c.getString(c.getColumnIndex("fax"));
 		website  = c.getString(c.getColumnIndex("website"));
 		email    = c.getString(c.getColumnIndex("email"));
+		picture_id = c.getString(c.getColumnIndex("picture_id"));
 		date     = c.getString(c.getColumnIndex("date"));
 		latitude = (double)c.getDouble(c.getColumnIndex("latitude"));
 		longitude = (double)c.getDouble(c.getColumnIndex("longitude"));

@@ -117,8 +117,8 @@ public class TransparentPanel extends LinearLayout {
     if (latPos + BUBBLE_Y_OFFSET < TAB_HEIGHT){		    	
     	BUBBLE_Y_OFFSET = MarkerHeight/2 + POINT_SPACE;
     }
-    // get the max string size for calculating the width of the bubble
-    String[] lines = Details.split(",");
+    // get the max string size for calculating the width of the bubble; empty fields are kept
+    String[] lines = Details.split(",", -1);
     int iCount = 0;
     int maxChars = 0;
     for (iCount=0; iCount<4; iCount++) {
@@ -218,9 +218,9 @@ public class TransparentPanel extends LinearLayout {
 	          YToScreen < latPos + BUBBLE_HEIGHT/2)  
 	      {
 	    	    Intent i = new Intent(this.getContext(), DetailsForm.class);
-	    		String[] temp = Details.split(",");
+	    		String[] temp = Details.split(",", -1);
 	    		// Field 5 of Details is passed as the object id, so Details needs at least six
-	    		// fields.
+	    		// fields, empty ones included.
 	    		i.putExtra(OBJECT_ID, String.valueOf(temp[5]));
 	    		ownerActivity.startActivity(i);           	    
 	      		bReturn = true;

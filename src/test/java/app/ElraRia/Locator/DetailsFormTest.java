@@ -54,6 +54,21 @@ public class DetailsFormTest extends ScreenTestSupport {
         assertEquals(R.drawable.btn_star_little_off, star(details));
     }
 
+    /** Cafe des Rosiers in Paris, found by a city search after a fix in London. */
+    @Test
+    public void distanceAddsUpAcrossThePrimeMeridianAndABareWebsiteOpensOverHttp() {
+        MainForm main = startApp();
+        GlobalDataStore.dbWJ.execSQL("UPDATE object_tab SET website = ?, picture_id = ? WHERE _id = 12",
+                new Object[] {"rosiers.example", "rosiers.png"});
+        fix(main, 51.50, -0.12);
+        main.findViewById(R.id.find_near_me_button).performClick();
+        DetailsForm details = details(ListTabTest.searchCountry("France"), 0);
+        assertEquals("225.1 mi (362.3 km)", text(details, R.id.distance));
+        assertEquals("rosiers.png", details.currentObject.getPictureId());
+        details.findViewById(R.id.website_button).performClick();
+        assertEquals("http://rosiers.example", shadowOf(details).getNextStartedActivity().getDataString());
+    }
+
     @Test
     public void emptyFieldsSayUnknownAndDisableTheirButtons() {
         DetailsForm details = details(ListTabTest.searchCountry("USA"), 5);

@@ -56,6 +56,12 @@ public class SearchLocationFormTest extends ScreenTestSupport {
         assertEquals("", ((TextView) other.findViewById(R.id.state)).getText().toString());
         assertEquals("[Jerusalem, Tel Aviv]",
                 suggestions((AutoCompleteTextView) other.findViewById(R.id.city_act)).toString());
+
+        pick(country, "Israel");
+        city.setText("Jerusalem");
+        search.findViewById(R.id.find_button).performClick();
+        assertEquals("[Great Synagogue, Old City Walking Tour]",
+                ListTabTest.names(next(search, ListTab.class)).toString());
     }
 
     @Test
