@@ -46,7 +46,7 @@ public class MainForm extends Activity {
     LocationManager locMgr = null;
 
     /**
-     * Each flag decides whether its type id goes into the IN list built by setServiceTypes. All
+     * Each flag decides whether its type id goes into the IN list built by getServiceTypes. All
      * types start enabled.
      */
     boolean type1Locator = true;
@@ -124,10 +124,9 @@ public class MainForm extends Activity {
 		// minimum distance. Callbacks arrive on this thread's looper. So none runs before onCreate
 		// returns, and currLocation is already assigned by then.
 		locMgr.requestLocationUpdates(LocationManager.GPS_PROVIDER,
-										10000, (float)10000, onLocationChange);
-		locMgr=(LocationManager)getSystemService(LOCATION_SERVICE);
+										10000, 10000, onLocationChange);
 		locMgr.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
-										10000, (float)10000, onLocationChange);
+										10000, 10000, onLocationChange);
 
         setContentView(R.layout.main_form);
 
@@ -236,7 +235,7 @@ public class MainForm extends Activity {
         type5Button.setOnClickListener(onClickType5);
         type6Button.setOnClickListener(onClickType6);
         // Rebuilds the filter from the flags just set, replacing the restored value.
-        serviceTypes = setServiceTypes();
+        serviceTypes = getServiceTypes();
         serviceFilter = " WHERE o.type_id IN ("+serviceTypes+") " ;
     }
 
@@ -256,14 +255,14 @@ public class MainForm extends Activity {
         // Both menu paths rebuild the filter from the current flags and publish it before starting
         // the next form.
         if (item.getItemId() == R.id.search) {
-            serviceTypes = setServiceTypes();
+            serviceTypes = getServiceTypes();
             serviceFilter = " WHERE o.type_id IN ("+serviceTypes+") " ;
             Intent i = new Intent(MainForm.this, app.ElraRia.Locator.SearchLocationForm.class);
             GlobalDataStore.SERVICE_FILTER = serviceFilter;
             startActivity(i);
         }else if (item.getItemId() == R.id.favorites) {
             Intent i = new Intent(MainForm.this, app.ElraRia.Locator.ListTab.class);
-            serviceTypes = setServiceTypes();
+            serviceTypes = getServiceTypes();
             serviceFilter = " WHERE o.type_id IN ("+serviceTypes+") " ;
             // Limits the list to objects whose ids appear in favorites_tab. PREVIOUS_FORM
             // "favorites" makes MapForm leave out the "You Are Here" marker.
@@ -296,7 +295,7 @@ public class MainForm extends Activity {
         	// Build WHERE condition based on location selected
            	double range = GlobalDataStore.CURRENT_RANGE / CONVERT_KM * 1.609344;
             
-            serviceTypes = setServiceTypes();
+            serviceTypes = getServiceTypes();
 
             // A null value means no type is enabled, so the user is asked to pick one instead.
             if( serviceTypes != null) { 
@@ -330,7 +329,7 @@ public class MainForm extends Activity {
      */
     private View.OnClickListener onClickCitySearchButton = new View.OnClickListener() {
         public void onClick(View v) {
-        	serviceTypes = setServiceTypes();
+        	serviceTypes = getServiceTypes();
 
             if( serviceTypes != null) { 
             	Intent i = new Intent(MainForm.this, SearchLocationForm.class);
@@ -348,7 +347,7 @@ public class MainForm extends Activity {
      */
     private View.OnClickListener onClickLocationSearchButton = new View.OnClickListener() {
         public void onClick(View v) {
-        	serviceTypes = setServiceTypes();
+        	serviceTypes = getServiceTypes();
 
             if( serviceTypes != null) { 
             	Intent i = new Intent(MainForm.this, SearchNearMeForm.class);
@@ -362,7 +361,7 @@ public class MainForm extends Activity {
     };
     
     /**
-     * Toggles type 1 and its icon. The new state is used the next time setServiceTypes runs.
+     * Toggles type 1 and its icon. The new state is used the next time getServiceTypes runs.
      */
     private View.OnClickListener onClickType1 = new View.OnClickListener() {
         public void onClick(View v) {
@@ -477,48 +476,48 @@ public class MainForm extends Activity {
      * Type1 and type3 enabled gives "1,3". When nothing is enabled it returns null, which the
      * callers test for.
      */
-    private String setServiceTypes() {
-    	String enabelTypes = null;
+    private String getServiceTypes() {
+    	String enabledTypes = null;
 
         if (type1Locator) {
-        	enabelTypes = "1";
+        	enabledTypes = "1";
         }
         if (type2Locator) {
-        	if (enabelTypes != null){
-        		enabelTypes = enabelTypes+",2";
+        	if (enabledTypes != null){
+        		enabledTypes = enabledTypes+",2";
         	}else {
-            	enabelTypes = "2";
+            	enabledTypes = "2";
         	}
         }
         if (type3Locator) {
-        	if (enabelTypes != null){
-        		enabelTypes = enabelTypes+",3";
+        	if (enabledTypes != null){
+        		enabledTypes = enabledTypes+",3";
         	}else {
-            	enabelTypes = "3";
+            	enabledTypes = "3";
         	}
         }
         if (type4Locator) {
-        	if (enabelTypes != null){
-        		enabelTypes = enabelTypes+",4";
+        	if (enabledTypes != null){
+        		enabledTypes = enabledTypes+",4";
         	}else {
-            	enabelTypes = "4";
+            	enabledTypes = "4";
         	}
         }
         if (type5Locator) {
-        	if (enabelTypes != null){
-        		enabelTypes = enabelTypes+",5";
+        	if (enabledTypes != null){
+        		enabledTypes = enabledTypes+",5";
         	}else {
-            	enabelTypes = "5";
+            	enabledTypes = "5";
         	}
         }
         if (type6Locator) {
-        	if (enabelTypes != null){
-        		enabelTypes = enabelTypes+",6";
+        	if (enabledTypes != null){
+        		enabledTypes = enabledTypes+",6";
         	}else {
-            	enabelTypes = "6";
+            	enabledTypes = "6";
         	}
         }
     	
-        return enabelTypes;
+        return enabledTypes;
     }
 }
