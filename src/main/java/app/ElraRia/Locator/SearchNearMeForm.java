@@ -49,7 +49,6 @@ public class SearchNearMeForm extends Activity {
 		lengthRange = (TextView) findViewById(R.id.length_range);
 		myLocation = (TextView) findViewById(R.id.my_location);
 		findButton = (Button) findViewById(R.id.find_button);
-		myLocation = (TextView) findViewById(R.id.my_location);
 		findButton.setOnClickListener(onClickFindNearMe);
 		seekRange.setOnSeekBarChangeListener(seekBarChangeListener);
 		serviceFilter = GlobalDataStore.SERVICE_FILTER;
@@ -124,8 +123,8 @@ public class SearchNearMeForm extends Activity {
 			try {
 				List<Address> addresses = geocoder.getFromLocationName(currentAddress, 5);
 				if (addresses != null && addresses.size() > 0) {
-					currentLatitude = (double) (addresses.get(0).getLatitude());
-					currentLongitude = (double) (addresses.get(0).getLongitude());
+					currentLatitude = addresses.get(0).getLatitude();
+					currentLongitude = addresses.get(0).getLongitude();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -182,8 +181,8 @@ public class SearchNearMeForm extends Activity {
 				"Your GPS location coulg not be determined",
 				Toast.LENGTH_SHORT).show();
 		} else {
-			currentLatitude = (double) (loc.getLatitude());
-			currentLongitude = (double) (loc.getLongitude());
+			currentLatitude = loc.getLatitude();
+			currentLongitude = loc.getLongitude();
 			Geocoder geoCoder = new Geocoder(getBaseContext(),
 				Locale.getDefault());
 			try {
