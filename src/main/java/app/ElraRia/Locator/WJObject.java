@@ -254,7 +254,6 @@ public class WJObject {
 	 * when it belongs to the attribute in the same slot. The id is bound as a parameter.
 	 */
 	static WJObject getObjectById(String p_id, SQLiteDatabase db) {				
-	   String[] whereparam = new String[] {p_id}; 
 	   Cursor c = db.rawQuery(	"SELECT 	o._id as _id," +
 					    				"	o.type_id        as type_id,   " +
 					    				"	o.object_name    as object_name,  " +  
@@ -302,7 +301,7 @@ public class WJObject {
 								        			" LEFT JOIN attribute_value_tab  av2 " + 
 								        			" ON av2.att_value_id = oav.att_value_id2" +
 								        			" AND av2.attribute_id = at2.attribute_id" +
-					                " WHERE _id=?", whereparam);
+					                " WHERE _id=?", new String[] {p_id});
 	   // Only the first row is read. Several object_att_value_tab rows for one object would yield
 	   // several rows here. An id with no row leaves the object's fields empty.
 	   WJObject wjobj = new WJObject();
@@ -356,8 +355,8 @@ public class WJObject {
 		email    = c.getString(c.getColumnIndex("email"));
 		picture_id = c.getString(c.getColumnIndex("picture_id"));
 		date     = c.getString(c.getColumnIndex("date"));
-		latitude = (double)c.getDouble(c.getColumnIndex("latitude"));
-		longitude = (double)c.getDouble(c.getColumnIndex("longitude"));
+		latitude = c.getDouble(c.getColumnIndex("latitude"));
+		longitude = c.getDouble(c.getColumnIndex("longitude"));
 		// favorites is real cell only for activityDetails
 		favorites = c.getString(c.getColumnIndex("favorites"));
 		// only for Details
