@@ -31,7 +31,7 @@ public class MultipleChoiceList extends ListActivity {
 		lv.setItemsCanFocus(false);
 		lv.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		lv.dispatchSetSelected(true);
-		attributeCursor = getAttribute1Values(GlobalDataStore.dbWJ, typeId, attributeNumber);
+		attributeCursor = getAttributeValues(GlobalDataStore.dbWJ, typeId, attributeNumber);
 		startManagingCursor(attributeCursor);
 		attributeCursor.moveToFirst();
 		while (attributeCursor.isAfterLast() == false) {
@@ -44,15 +44,14 @@ public class MultipleChoiceList extends ListActivity {
 	 * attributeNumber is spliced into the column name, e.g. 2 joins on ot.attribute_id2. The rows
 	 * are sorted by name and hold one column.
 	 */
-	static Cursor getAttribute1Values(SQLiteDatabase db, int typeId, int attributeNumber) {
-		Cursor mCursor = db.rawQuery(
+	static Cursor getAttributeValues(SQLiteDatabase db, int typeId, int attributeNumber) {
+		return db.rawQuery(
 				"SELECT av.att_value_name " +
 				"FROM object_type_tab ot " +
 				"JOIN attribute_value_tab av " +
 				"ON av.attribute_id =ot.attribute_id"+attributeNumber+" " +
 				"WHERE ot.type_id =? " +
 				"ORDER BY av.att_value_name", new String[] {String.valueOf(typeId)});
-		return mCursor;
 	}
 
 }
