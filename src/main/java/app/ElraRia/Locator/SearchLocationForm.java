@@ -39,12 +39,6 @@ public class SearchLocationForm extends Activity {
 	ArrayAdapter<String> countryAdapter = null;
 	ArrayAdapter<String> stateAdapter = null;
 	ArrayAdapter<String> cityAdapter = null;
-	/**
-	 * These equal View.VISIBLE (0) and View.INVISIBLE (4). INVISIBLE hides the state field but
-	 * keeps its space in the layout.
-	 */
-	private static final int VISIBLE = 0;
-	private static final int INVISIBLE = 4;
 	TextView stateText;
 	EditText selectedZip = null;
 	String selectedCountry = null;
@@ -189,7 +183,7 @@ public class SearchLocationForm extends Activity {
 			stateArr.clear();
 			cityArr.clear();
 			if (selectedCountry.equals("USA")) {
-				stateTextView.setVisibility(VISIBLE);
+				stateTextView.setVisibility(View.VISIBLE);
 				stateText.setText("State");
 				stateCursor = getState(GlobalDataStore.dbWJ,
 						selectedCountry);
@@ -200,7 +194,8 @@ public class SearchLocationForm extends Activity {
 					stateCursor.moveToNext();
 				}
 			} else {
-				stateTextView.setVisibility(INVISIBLE);
+				// INVISIBLE hides the state field but keeps its space in the layout.
+				stateTextView.setVisibility(View.INVISIBLE);
 				stateText.setText("");
 				// A hidden state must not stay in the search.
 				stateTextView.setText("");
@@ -245,10 +240,9 @@ public class SearchLocationForm extends Activity {
 	 * loops depend on that column position.
 	 */
 	static Cursor getCountries(SQLiteDatabase db) {
-		Cursor mCursor = db.rawQuery(
+		return db.rawQuery(
 				"SELECT DISTINCT country_name FROM  country_tab"
 						+ " ORDER BY country_name", null);
-		return mCursor;
 	}
 
 	/**
@@ -256,7 +250,7 @@ public class SearchLocationForm extends Activity {
 	 * states that have at least one address row are listed.
 	 */
 	static Cursor getState(SQLiteDatabase db, String SelectedCountry) {
-		Cursor mCursor = db
+		return db
 				.rawQuery(
 						"SELECT DISTINCT s.state_name "
 								+ "FROM address_tab a JOIN  country_tab c ON   c.country_id = a.country_id "
@@ -264,35 +258,32 @@ public class SearchLocationForm extends Activity {
 								+ "WHERE  c.country_name = ?"
 								+ " ORDER BY s.state_name",
 						new String[] { SelectedCountry });
-		return mCursor;
 	}
 
 	/**
 	 * Lists cities that have an address in the named state.
 	 */
 	static Cursor getCity(SQLiteDatabase db, String SelectedState) {
-		Cursor mCursor = db
+		return db
 				.rawQuery(
 						"SELECT DISTINCT c.city_name "
 								+ "FROM address_tab a JOIN  state_tab s ON   s.state_id =a.state_id  "
 								+ "JOIN city_tab c ON   c.city_id =a.city_id "
 								+ "WHERE  s.state_name = ?"
 								+ " ORDER BY c.city_name", new String[] { SelectedState });
-		return mCursor;
 	}
 
 	/**
 	 * Lists cities with an address in the named country. This is used when no state step is shown.
 	 */
 	static Cursor getCityByCountry(SQLiteDatabase db, String SelectedCountry) {
-		Cursor mCursor = db
+		return db
 				.rawQuery(
 						"SELECT DISTINCT c.city_name "
 								+ "FROM address_tab a JOIN country_tab co ON   co.country_id = a.country_id "
 								+ "JOIN city_tab c ON   c.city_id =a.city_id "
 								+ "WHERE  co.country_name = ?"
 								+ " ORDER BY c.city_name", new String[] { SelectedCountry });
-		return mCursor;
 	}
 
 }
