@@ -45,7 +45,7 @@ public class MapTab extends MapActivity {
 	double maxLongitude = 0;
 	private static final String TAG = "MapTab";
 	Drawable marker;
-	Integer iItem;
+	int openMarkerLatitudeE6;
 	TransparentPanel mapLL;
 	ImageView type1Button;
 	ImageView type2Button;
@@ -70,10 +70,10 @@ public class MapTab extends MapActivity {
 	@Override
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
-        iItem = 0;
+        openMarkerLatitudeE6 = 0;
         setContentView(R.layout.map_tab);
         objectsMap = (MapView) findViewById(R.id.mapView);
-        // Starting zoom only; setCenterandZoom replaces it once the objects are loaded.
+        // Starting zoom only; setCenterAndZoom replaces it once the objects are loaded.
         objectsMap.getController().setZoom(17);
         mapLL = (TransparentPanel) findViewById(R.id.transparent_panel);
         // The detail panel stays hidden until a marker is tapped.
@@ -93,7 +93,6 @@ public class MapTab extends MapActivity {
 		currentLongitude = GlobalDataStore.CURRENT_LONGITUDE;
 		previousForm = GlobalDataStore.PREVIOUS_FORM;
 		filterCondition = GlobalDataStore.FILTER_CONDITION;
-		serviceFilter = GlobalDataStore.SERVICE_FILTER;
 
 		
 		if ((previousForm != "SearchLocationForm") && (previousForm != "favorites")){
@@ -165,7 +164,7 @@ public class MapTab extends MapActivity {
 			objectCursor.moveToNext();	
 		}
 		// With no rows the loop never runs and all four bounds stay 0.
-		setCenterandZoom (minLatitude, minLongitude, maxLatitude, maxLongitude, objectsMap);
+		setCenterAndZoom (minLatitude, minLongitude, maxLatitude, maxLongitude, objectsMap);
 		
 		objectsMap.setBuiltInZoomControls(true);
         // Added after the object markers, so it is drawn above them. onResume and onPause rely on
@@ -223,12 +222,12 @@ public class MapTab extends MapActivity {
 	 * 0.002 degree span: 0.2 km, 37539.375 / 0.2 = 187696.875, log2 is about 17.52, truncated to
 	 * 17, then 18.
 	 */
-	void setCenterandZoom (double minLat, double minLon, double maxLat, double maxLon, MapView mvView) {
+	void setCenterAndZoom (double minLat, double minLon, double maxLat, double maxLon, MapView mvView) {
 		
 		GeoPoint gpCenter = new GeoPoint ((int)((minLat+maxLat)/2*1E6), (int)((minLon+maxLon)/2*1E6));
 		mvView.getController().setCenter(gpCenter);
 	//Determine required zoom level
-		Double Zl1pxpkm = (double) 156.4140625;
+		Double Zl1pxpkm = 156.4140625;
 		Double pxshort = 240.0;
 		Double Zl1kmshort = pxshort*Zl1pxpkm;
 		Double kmpdeg = 100.0;
@@ -267,13 +266,13 @@ public class MapTab extends MapActivity {
 	     
 		private OverlayItem item = null;
 		private Drawable marker = null;
-		private static final int VISIBLE = 0;
+		private static final int VISIBLE = View.VISIBLE;
 		private static final int INVISIBLE = -1;
 		
-		public ObjectOverlay(Drawable marker, GeoPoint currntGPoint, String snippet) {
+		public ObjectOverlay(Drawable marker, GeoPoint point, String snippet) {
 	        super(marker);
 	        this.marker = marker;
-	        item = new OverlayItem(currntGPoint, "TYPE!", snippet);
+	        item = new OverlayItem(point, "TYPE!", snippet);
 	        // populate() calls size() and createItem(), so item has to be assigned first.
 	        populate();
 	    }
@@ -296,17 +295,17 @@ public class MapTab extends MapActivity {
 	    	
 	    	if (item.getSnippet()=="You Are Here") Toast.makeText(MapTab.this, item.getSnippet(), Toast.LENGTH_SHORT).show();
 	    	else{
-	    		// iItem holds the latitudeE6 of the marker whose panel is open, with 0 meaning
+	    		// openMarkerLatitudeE6 is the latitude of the marker whose panel is open, 0 meaning
 	    		// none. Tapping it again closes the panel. Markers that share a latitude count as
 	    		// the same one.
-	    		if (iItem == item.getPoint().getLatitudeE6())
+	    		if (openMarkerLatitudeE6 == item.getPoint().getLatitudeE6())
 	    		{
 	    			mapLL.setVisibility(INVISIBLE);
-	    			iItem = 0;
+	    			openMarkerLatitudeE6 = 0;
 	    		}
 	    		else
 	    		{
-	    			iItem = item.getPoint().getLatitudeE6();
+	    			openMarkerLatitudeE6 = item.getPoint().getLatitudeE6();
 	    			mapLL.SetCoordinates((item.getPoint().getLongitudeE6()/1E6), (item.getPoint().getLatitudeE6()/1E6), marker.getIntrinsicWidth(), marker.getIntrinsicHeight());
 	    			mapLL.SetDetails(item.getSnippet());
 	    			mapLL.setVisibility(VISIBLE);
