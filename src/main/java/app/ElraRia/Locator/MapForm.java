@@ -148,12 +148,12 @@ public class MapForm extends MapActivity {
         private OverlayItem item = null;
 		private Drawable marker = null;
 
-		public ObjectOverlay(Drawable marker, GeoPoint currntGPoint, String locationText) {
+		public ObjectOverlay(Drawable marker, GeoPoint point, String locationText) {
             super(marker);
             this.marker = marker;
 
             item = new OverlayItem(
-            								currntGPoint, "TYPE!", locationText);
+            								point, "TYPE!", locationText);
             // populate() reads size() and createItem(), so it runs only after item is assigned.
             populate();
         }
