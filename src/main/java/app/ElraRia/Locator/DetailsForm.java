@@ -141,7 +141,6 @@ public class DetailsForm extends Activity {
         whereCondition = GlobalDataStore.WHERE_CONDITION;
         currentLatitude = GlobalDataStore.CURRENT_LATITUDE;
         currentLongitude = GlobalDataStore.CURRENT_LONGITUDE;
-        serviceFilter = GlobalDataStore.SERVICE_FILTER;
 
         // Only loadDetails sets currentObject, and every click handler below reads it.
         if(objectId != null) {
@@ -204,7 +203,7 @@ public class DetailsForm extends Activity {
         address.setText(currentObject.getAddress());
         // The parts are joined as they are, so a null city, state or country appears as the word
         // "null".
-        fullAddress = String.valueOf(currentObject.getCity()) +
+        fullAddress = currentObject.getCity() +
                       ", " + currentObject.getState() +
                       ", " + currentObject.getCountry();
         cityStateCountry.setText(fullAddress);
@@ -243,14 +242,14 @@ public class DetailsForm extends Activity {
             double d_mi = ((int)(distance / 1.609344)) / 10.0;
             double d_km = ((int)(distance)) / 10.0;
 
-            objectDistance = String.valueOf(Double.toString(d_mi)) + " mi" +
+            objectDistance = Double.toString(d_mi) + " mi" +
                               " (" + Double.toString(d_km) + " km)";
             this.distance.setText(objectDistance);
 
             distanceText.setText("Distance:");
         }
 
-        this.attribute_name1.setText(String.valueOf(currentObject.getAttributeName1()) + ":");
+        this.attribute_name1.setText(currentObject.getAttributeName1() + ":");
         att_value_name1.setText(currentObject.getAttValueName1());
 
         String favorites = currentObject.getFavorites();
@@ -306,7 +305,7 @@ public class DetailsForm extends Activity {
         if(currentObject.getAttValueName2() != null &&
                         !currentObject.getAttValueName2().equals("")) {
 
-            attribute_name2.setText(String.valueOf(currentObject.getAttributeName2()) + ":");
+            attribute_name2.setText(currentObject.getAttributeName2() + ":");
             att_value_name2.setText(currentObject.getAttValueName2());
         }
 
