@@ -85,7 +85,7 @@ public class ListTab extends TabActivity {
     	} else {
     		// An empty filter condition means FilterForm added no type conditions, and the tab
     		// title reflects that.
-    		if (filterCondition.toString().equals("")) {
+    		if (filterCondition.equals("")) {
     			tabSpec.setIndicator("List Results", getResources().getDrawable(R.drawable.ic_menu_agenda));
     		} else {
     			tabSpec.setIndicator("Filter Results", getResources().getDrawable(R.drawable.filter));
@@ -97,8 +97,7 @@ public class ListTab extends TabActivity {
         // tab 2
     	tabSpec = mTabHost.newTabSpec("tab2");
     	tabSpec.setIndicator("Map", getResources().getDrawable(R.drawable.ic_menu_mapmode));
-    	Context ctx = getApplicationContext();
-    	Intent i = new Intent(ctx, MapTab.class);
+    	Intent i = new Intent(getApplicationContext(), MapTab.class);
     	// Writes this activity's copies back to GlobalDataStore before the Map tab intent is
     	// attached.
     	GlobalDataStore.SERVICE_FILTER = serviceFilter;
@@ -255,7 +254,7 @@ public class ListTab extends TabActivity {
 	        	//distance in kilometers
 	        	d_km =((int)(d)) / 10.00;
 	           	// Produces text such as "3.1 mi (5.0 km)".
-	           	objectDistance = Double.toString(d_mi).toString() + " mi (" + Double.toString(d_km).toString() + " km)" ;
+	           	objectDistance = Double.toString(d_mi) + " mi (" + Double.toString(d_km) + " km)" ;
         		getDistance().setText(objectDistance);
 			} ;
 			
