@@ -70,7 +70,7 @@ public class TransparentPanel extends LinearLayout {
 	public TransparentPanel(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();
-		Details = new String("");
+		Details = "";
 	}
 
 	public void SetCoordinates(double Longitude, double Latitude, int MarkerWidth, int MarkerHeight) {
@@ -221,7 +221,7 @@ public class TransparentPanel extends LinearLayout {
 	    		String[] temp = Details.split(",", -1);
 	    		// Field 5 of Details is passed as the object id, so Details needs at least six
 	    		// fields, empty ones included.
-	    		i.putExtra(OBJECT_ID, String.valueOf(temp[5]));
+	    		i.putExtra(OBJECT_ID, temp[5]);
 	    		ownerActivity.startActivity(i);           	    
 	      		bReturn = true;
 	      } else bReturn = super.onTouchEvent(event);
