@@ -457,9 +457,9 @@ public class MainForm extends Activity {
                 if (currAddress.equals("")) {
                 	StringBuffer buf = new StringBuffer(currLocation.getText().toString());  
                 	buf.append(" L:");  
-                	buf.append(String.valueOf(loc.getLatitude()));  
+                	buf.append(loc.getLatitude());  
                 	buf.append(",");  
-                	buf.append(String.valueOf(loc.getLongitude()));  
+                	buf.append(loc.getLongitude());  
                 	currLocation.setText(buf);
 
                 }else {
